@@ -129,10 +129,10 @@ public class LoginSessionHandler {
 
 
                 String msg;
-                if (error instanceof IOException) {
-                    msg = "网络连接不可用...";
-                } else if (error instanceof ConnectException) {
+                if (error instanceof ConnectException) {
                     msg = "游戏服务器不可用临时的...";
+                } else if (error instanceof IOException) {
+                    msg = "网络连接不可用...";
                 } else {
                     msg = "未知的错误...";
                 }
@@ -217,10 +217,10 @@ public class LoginSessionHandler {
                 handler.removeCallbacks(checkNetworkTimeoutTask);
 
                 String msg;
-                if (error instanceof IOException) {
-                    msg = "网络连接不可用...";
-                } else if (error instanceof ConnectException) {
+                if (error instanceof ConnectException) {
                     msg = "游戏服务器不可用临时的...";
+                } else if (error instanceof IOException) {
+                    msg = "网络连接不可用...";
                 } else {
                     msg = "未知的错误...";
                 }

@@ -10,9 +10,11 @@ import android.webkit.WebViewClient;
 import cn.ralnevan.g13000156.command.CommandExecutor;
 import cn.ralnevan.g13000156.command.CommandExecutorImpl;
 import cn.ralnevan.g13000156.command.HideBalanceButtonCommand;
+import cn.ralnevan.g13000156.command.OpenFriendPickerCommand;
 import cn.ralnevan.g13000156.command.PurchaseItemCommand;
 import cn.ralnevan.g13000156.command.ReauthorizeCommand;
 import cn.ralnevan.g13000156.command.ShowBalanceButtonCommand;
+import cn.ralnevan.g13000156.command.ShowBankUICommand;
 import cn.ralnevan.g13000156.command.UnsupportedCommandException;
 import cn.ralnevan.g13000156.utils.Log;
 import cn.ralnevan.g13000156.widgets.WGFWebView;
@@ -44,6 +46,8 @@ public class WGFWebViewClient extends WebViewClient {
 		commandExecutor.register("/show_balance_button", new ShowBalanceButtonCommand());
 		commandExecutor.register("/hide_balance_button", new HideBalanceButtonCommand());
 		commandExecutor.register("/reauthorize", new ReauthorizeCommand());
+		commandExecutor.register("/open_friend_picker", new OpenFriendPickerCommand());
+		commandExecutor.register("/show_bank_ui", new ShowBankUICommand());
 	}
 	
 	protected AppMainActivity getActivity(){
