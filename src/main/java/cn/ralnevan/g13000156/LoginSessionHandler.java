@@ -92,7 +92,7 @@ public class LoginSessionHandler {
         handler.postDelayed(checkNetworkTimeoutTask, NETWORK_TIMEOUT_MSEC);
 
         state = ConnectionState.AUTHORIZING;
-        client.get(AppConfig.getRequestTokenURL(), new AsyncHttpResponseHandler() {
+        client.get(activity, AppConfig.getRequestTokenURL(), new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(String response) {
@@ -163,7 +163,7 @@ public class LoginSessionHandler {
         params.put("sdk_version", Ralnevan.getSdkVersion().toString());
         params.put("oauth_token", token);
 
-        client.post(AppConfig.getCreateSessionURL(), params, new AsyncHttpResponseHandler() {
+        client.post(activity, AppConfig.getCreateSessionURL(), params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(String response) {

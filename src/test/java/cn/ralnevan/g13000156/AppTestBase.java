@@ -3,8 +3,10 @@ package cn.ralnevan.g13000156;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.View;
 
 import cn.ralnevan.g13000156.util.MusicManager;
 import cn.ralnevan.g13000156.widgets.WGFWebView;
@@ -17,7 +19,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
@@ -77,6 +82,28 @@ public abstract class AppTestBase {
 		waitFor(() -> url.equals(loadedUrl()));
 	}
 
+	/** A link tapped in the page: the web engine asks the client first. */
+	protected boolean tapLink(String url) {
+		return activity.getGameViewController().getWebViewClient().shouldOverrideUrlLoading(webView(), url);
+	}
+
+	protected void clickAndWait(View button, String url) throws Exception {
+		button.performClick();
+		waitFor(() -> url.equals(loadedUrl()));
+	}
+
+	protected static String url(int index) {
+		return AppConfig.getCustomButtonURL(index);
+	}
+
+	protected static AlertDialog latestDialog() {
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	protected static String messageOf(AlertDialog dialog) {
+		return shadowOf(dialog).getMessage().toString();
+	}
+
 	protected static MediaPlayer music() throws Exception {
 		java.lang.reflect.Field field = MusicManager.class.getDeclaredField("music");
 		field.setAccessible(true);
@@ -85,6 +112,21 @@ public abstract class AppTestBase {
 
 	protected static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits for a message to the main looper, for the given time at most. */
+	private static void poll(long millis) {
+		ShadowPausedLooper looper = Shadow.extract(Looper.getMainLooper());
+		looper.poll(millis);
+	}
+
+	/** Runs the main looper for a while, for what must not happen. */
+	protected static void settle(long millis) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			idle();
+			poll(50);
+		}
 	}
 
 	/**
@@ -100,7 +142,7 @@ public abstract class AppTestBase {
 				return;
 			}
 			assertTrue("condition not met in time", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).poll(100);
+			poll(100);
 		}
 	}
 }

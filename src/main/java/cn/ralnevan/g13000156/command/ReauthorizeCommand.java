@@ -37,7 +37,7 @@ public class ReauthorizeCommand implements Command {
 				
 				String url = activity.getGameViewController().getWebView().getCurrentUrl();
 				Log.i("test","reaouth url" + url);
-				activity.getGameViewController().loadURL(url);
+				activity.getGameViewController().getWebView().urlConnection(url);
 			}
 			@Override
 			public void onError(Error error) {

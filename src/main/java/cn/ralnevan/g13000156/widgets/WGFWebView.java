@@ -173,7 +173,7 @@ public class WGFWebView extends WebView {
             }
 		};
 
-		client.get(url, responseHandler);
+		client.get(mActivity, url, responseHandler);
 	}
 
 	public String getCurrentUrl() {
