@@ -15,6 +15,8 @@ import gameserver.GameServer;
 
 import java.util.concurrent.Callable;
 
+import org.apache.http.cookie.Cookie;
+
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -50,7 +52,11 @@ public abstract class AppTestBase {
 
 	/** Starts the app as its launcher does; with the server up, waits for the top page. */
 	protected AppMainActivity launch() throws Exception {
-		controller = Robolectric.buildActivity(AppMainActivity.class).setup();
+		// The stand-in answers under its lock, so the login's answers wait until the activity is
+		// up and the looper is free to take them at once, as a device's would.
+		synchronized (server != null ? server : this) {
+			controller = Robolectric.buildActivity(AppMainActivity.class).setup();
+		}
 		activity = controller.get();
 		shadowOf(webView()).performSuccessfulPageLoadClientCallbacks();
 		if (server != null) {
@@ -90,6 +96,22 @@ public abstract class AppTestBase {
 	protected void clickAndWait(View button, String url) throws Exception {
 		button.performClick();
 		waitFor(() -> url.equals(loadedUrl()));
+	}
+
+	protected String cookie(String name) {
+		for (Cookie cookie : activity.getCookieStore().getCookies()) {
+			if (cookie.getName().equals(name)) {
+				return cookie.getValue();
+			}
+		}
+		return null;
+	}
+
+	/** Makes the session older than the 50 minutes after which it is made again. */
+	protected void expireSession() throws Exception {
+		java.lang.reflect.Field field = LoginSessionHandler.class.getDeclaredField("sessionTimeStamp");
+		field.setAccessible(true);
+		field.set(activity.getLoginSessionHandler(), new java.util.Date(0));
 	}
 
 	protected static String url(int index) {
@@ -132,7 +154,7 @@ public abstract class AppTestBase {
 	/**
 	 * Runs the main looper until the condition holds, for ten seconds at most. Messages are run as
 	 * soon as they are posted, as a device's looper does: the HTTP library holds its response
-	 * handlers only weakly once a request is done.
+	 * handlers only weakly once a request is done, and a collection before they run loses them.
 	 */
 	protected static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
