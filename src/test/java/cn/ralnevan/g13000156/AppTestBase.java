@@ -13,6 +13,8 @@ import cn.ralnevan.g13000156.widgets.WGFWebView;
 
 import gameserver.GameServer;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
 import org.apache.http.cookie.Cookie;
@@ -48,6 +50,18 @@ public abstract class AppTestBase {
 		if (server != null) {
 			server.stop();
 		}
+	}
+
+	/** Takes the game server stand-in away: connections are refused. */
+	protected void serverDown() {
+		server.stop();
+		server = null;
+	}
+
+	/** Puts a server that takes connections and never answers in the stand-in's place. */
+	protected ServerSocket silentServer() throws Exception {
+		serverDown();
+		return new ServerSocket(GameServer.PORT, 5, InetAddress.getByName("localhost"));
 	}
 
 	/** Starts the app as its launcher does; with the server up, waits for the top page. */

@@ -47,8 +47,7 @@ public class CommandTest extends AppTestBase {
 	public void aFailedRenewalOffersARetry() throws Exception {
 		launch();
 		expireSession();
-		server.stop();
-		server = null;
+		serverDown();
 		tapLink(COMMAND + "show_balance_button");
 		waitFor(() -> latestDialog().isShowing() && "物品更新失败,重试?".equals(messageOf(latestDialog())));
 		assertFalse(balanceShown());
@@ -79,8 +78,7 @@ public class CommandTest extends AppTestBase {
 	@Test
 	public void aFailedReauthorizeIsShownAsAToast() throws Exception {
 		launch();
-		server.stop();
-		server = null;
+		serverDown();
 		tapLink(COMMAND + "reauthorize");
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("游戏服务器不可用临时的...", ShadowToast.getTextOfLatestToast());

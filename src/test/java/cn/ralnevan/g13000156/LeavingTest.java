@@ -9,9 +9,6 @@ import android.media.MediaPlayer;
 
 import cn.ralnevan.g13000156.widgets.WGFWebView;
 
-import gameserver.GameServer;
-
-import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 
@@ -25,9 +22,7 @@ public class LeavingTest extends AppTestBase {
 
 	@Test
 	public void leavingTearsDownTheWebViewAndStopsRequestsAndMusic() throws Exception {
-		server.stop();
-		server = null;
-		try (ServerSocket silent = new ServerSocket(GameServer.PORT, 5, InetAddress.getByName("localhost"))) {
+		try (ServerSocket silent = silentServer()) {
 			launch();
 			Socket connection = silent.accept();
 			WGFWebView view = webView();

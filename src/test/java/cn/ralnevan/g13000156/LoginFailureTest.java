@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 
-import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.time.Duration;
@@ -22,8 +21,7 @@ public class LoginFailureTest extends AppTestBase {
 
 	@Test
 	public void refusedConnectionShowsTheServerUnavailableError() throws Exception {
-		server.stop();
-		server = null;
+		serverDown();
 		launch();
 		waitFor(() -> latestDialog() != null);
 		assertEquals("游戏服务器不可用临时的...", messageOf(latestDialog()));
@@ -32,10 +30,8 @@ public class LoginFailureTest extends AppTestBase {
 
 	@Test
 	public void noAnswerIn30SecondsCancelsTheRequestsAndOffersExit() throws Exception {
-		server.stop();
-		server = null;
 		AlertDialog exit;
-		try (ServerSocket silent = new ServerSocket(gameserver.GameServer.PORT, 5, InetAddress.getByName("localhost"))) {
+		try (ServerSocket silent = silentServer()) {
 			launch();
 			Socket connection = silent.accept();
 			ShadowSystemClock.advanceBy(Duration.ofSeconds(30));
