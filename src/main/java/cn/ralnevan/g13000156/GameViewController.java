@@ -334,6 +334,12 @@ result.confirm();
 			public void onClick(DialogInterface dialog, int id) {
 				result.cancel();
 			}
+		}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				result.cancel();
+			}
 		}).show();
 	
 	}

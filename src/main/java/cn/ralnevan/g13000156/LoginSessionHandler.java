@@ -98,8 +98,7 @@ public class LoginSessionHandler {
             public void onSuccess(String response) {
                 Log.d(TAG, "request token success");
                 handler.removeCallbacks(checkNetworkTimeoutTask);
-                // On a malformed response neither onComplete callback runs. The watchdog has
-                // already been removed, so no exit dialog appears either.
+                // A malformed response is reported as a failure.
                 try {
 
                     JSONObject jsonObject = new JSONObject(response);
@@ -119,6 +118,7 @@ public class LoginSessionHandler {
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(e, response);
                 }
             }
 
@@ -208,6 +208,7 @@ public class LoginSessionHandler {
                     sessionTimeStamp = new Date();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(e, response);
                 }
 
             }

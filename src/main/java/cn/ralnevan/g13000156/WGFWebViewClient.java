@@ -101,6 +101,7 @@ public class WGFWebViewClient extends WebViewClient {
 						}
 						@Override
 						public void onError(Error error) {
+							dialog.dismiss();
 							showAlertErrorItem(view, url);
 						}
 					});

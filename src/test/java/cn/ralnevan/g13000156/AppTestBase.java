@@ -13,8 +13,13 @@ import cn.ralnevan.g13000156.widgets.WGFWebView;
 
 import gameserver.GameServer;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 import org.apache.http.cookie.Cookie;
@@ -62,6 +67,29 @@ public abstract class AppTestBase {
 	protected ServerSocket silentServer() throws Exception {
 		serverDown();
 		return new ServerSocket(GameServer.PORT, 5, InetAddress.getByName("localhost"));
+	}
+
+	/** Takes the next request on the silent server, reads it whole and answers with the body. */
+	protected static void answer(ServerSocket silent, String body) throws Exception {
+		silent.setSoTimeout(10000);
+		try (Socket connection = silent.accept()) {
+			BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8));
+			int length = 0;
+			for (String line = in.readLine(); !line.isEmpty(); line = in.readLine()) {
+				if (line.toLowerCase().startsWith("content-length:")) {
+					length = Integer.parseInt(line.substring(15).trim());
+				}
+			}
+			for (int i = 0; i < length; i++) {
+				in.read();
+			}
+			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+			OutputStream out = connection.getOutputStream();
+			out.write(("HTTP/1.1 200 OK\r\nContent-Type: text/html; charset=UTF-8\r\nContent-Length: " + bytes.length
+					+ "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+			out.write(bytes);
+			out.flush();
+		}
 	}
 
 	/** Starts the app as its launcher does; with the server up, waits for the top page. */

@@ -29,6 +29,29 @@ public class LoginFailureTest extends AppTestBase {
 	}
 
 	@Test
+	public void aTokenReplyThatIsNotJsonEndsTheLoginWithAnError() throws Exception {
+		try (ServerSocket silent = silentServer()) {
+			launch();
+			answer(silent, "<html>busy</html>");
+			waitFor(() -> latestDialog() != null);
+			assertEquals("未知的错误...", messageOf(latestDialog()));
+		}
+	}
+
+	@Test
+	public void aSessionReplyThatIsNotJsonEndsTheLoginWithAnError() throws Exception {
+		try (ServerSocket silent = silentServer()) {
+			launch();
+			answer(silent, "{\"oauth_token\": \"token\"}");
+			waitFor(() -> activity.getLoginSessionHandler().getConnectionState()
+					== LoginSessionHandler.ConnectionState.SENDING_VERIFIER);
+			answer(silent, "<html>busy</html>");
+			waitFor(() -> latestDialog() != null);
+			assertEquals("未知的错误...", messageOf(latestDialog()));
+		}
+	}
+
+	@Test
 	public void noAnswerIn30SecondsCancelsTheRequestsAndOffersExit() throws Exception {
 		AlertDialog exit;
 		try (ServerSocket silent = silentServer()) {

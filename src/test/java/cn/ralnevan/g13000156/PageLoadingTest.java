@@ -2,12 +2,18 @@ package cn.ralnevan.g13000156;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import android.view.View;
 
 import cn.ralnevan.g13000156.util.ImagePathUtil;
+
+import java.net.ServerSocket;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +45,27 @@ public class PageLoadingTest extends AppTestBase {
 		activity.getGameViewController().loadURL(url(1));
 		settle(500);
 		assertSame(shown, shadowWebView().getLastLoadDataWithBaseURL());
+	}
+
+	@Test
+	public void aReplyThatArrivesAfterTheNextRequestIsNotShown() throws Exception {
+		launch();
+		settle(200);
+		try (ServerSocket silent = silentServer()) {
+			activity.getGameViewController().loadURL(url(1));
+			answer(silent, "<h1>first</h1>");
+			long end = System.currentTimeMillis() + 10000;
+			while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
+				Thread.sleep(10);
+			}
+			Thread.sleep(200);
+			activity.getGameViewController().loadURL(url(2));
+			idle();
+			assertNotEquals(url(2), loadedUrl());
+			answer(silent, "<h1>second</h1>");
+			waitFor(() -> url(2).equals(loadedUrl()));
+			assertTrue(loadedPage().contains("second"));
+		}
 	}
 
 	@Test

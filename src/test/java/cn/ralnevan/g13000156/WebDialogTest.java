@@ -38,6 +38,12 @@ public class WebDialogTest extends AppTestBase {
 		idle();
 		assertTrue(shadowOf(declined).wasCancelled());
 
+		JsResult dismissed = result();
+		assertTrue(chrome.onJsConfirm(webView(), loadedUrl(), "leave?", dismissed));
+		latestDialog().cancel();
+		idle();
+		assertTrue(shadowOf(dismissed).wasCancelled());
+
 		assertTrue(chrome.onJsConfirm(webView(), loadedUrl(), "really?", result()));
 		assertEquals("true ", confirmed.toString());
 		latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -19,7 +19,7 @@ public class ReauthorizeCommand implements Command {
 
 	@Override
 	public void execute(final AppMainActivity activity, Map<String, String> params) {
-		String redirectURL = params.get("url");
+		final String redirectURL = params.get("url");
 		Log.d("ReauthorizeCommand", "redirectURL = " + redirectURL);
 		
 		final ProgressDialog dialog = new ProgressDialog(activity);
@@ -35,14 +35,14 @@ public class ReauthorizeCommand implements Command {
 				activity.getGameViewController().getWebView().setNewCookie(sessionID);
 				ImagePathUtil.syncCookiesWithWebview(activity); 
 				
-				String url = activity.getGameViewController().getWebView().getCurrentUrl();
+				String url = redirectURL != null ? redirectURL : activity.getGameViewController().getWebView().getCurrentUrl();
 				Log.i("test","reaouth url" + url);
 				activity.getGameViewController().getWebView().urlConnection(url);
 			}
 			@Override
 			public void onError(Error error) {
 				dialog.dismiss();
-				Toast.makeText(activity, error.getDescription(), 1000).show();
+				Toast.makeText(activity, error.getDescription(), Toast.LENGTH_SHORT).show();
 			}
 		});
 		

@@ -141,6 +141,7 @@ public class WGFWebView extends WebView {
 
 			@Override
 			public void onSuccess(String response) {
+				if (responseHandler != this) return; // 已被新的请求取代
 				if (response != null && !response.equals("")) {
 					setCheckCookie(getCurrentUrl());
 					ImagePathUtil.syncCookiesWithWebview(mActivity);
@@ -152,6 +153,7 @@ public class WGFWebView extends WebView {
 			
 		    @Override
 		    public void onFailure(Throwable error, String response) {
+		    	if (responseHandler != this) return;
 		    	if (isBack) { 
 		        	if(cacheStack.size()>0){
 		        		urlStack.push(cacheStack.pop());
@@ -164,10 +166,12 @@ public class WGFWebView extends WebView {
 		        	}
 		        	isForward = false;
 		        }
+		    	currentUrl = urlStack.isEmpty() ? null : urlStack.peek(); // 失败后可再次请求同一 url
 		    }
 			
 			@Override
             public void onFinish() {
+				if (responseHandler != this) return;
 				isRequesting= false;
 				responseHandler = null;
             }
