@@ -5,7 +5,7 @@ import android.content.Context;
 import cn.ralnevan.g13000156.widgets.WGFAbsoluteLayout;
 
 /**
- * The view that GameViewController.createBalaceView() builds: an empty absolute layout.
+ * The view that GameViewController.createBalanceView() builds: an empty absolute layout.
  */
 public class BalanceLayout extends WGFAbsoluteLayout {
 

@@ -23,7 +23,7 @@ public class CustomViewGroup extends  PopupWindow
     private GameViewController dashboardVC;
     private boolean isMenuShow=false;
     private Context context;
-    private HaveBoardView haveBoareView;
+    private HaveBoardView haveBoardView;
     
     private ImageButton button01;
     private ImageButton button02;
@@ -50,23 +50,23 @@ public class CustomViewGroup extends  PopupWindow
         this.dashboardVC = dashboardVC;
         
         //用于检测popwindows后面的背景点击
-        haveBoareView = new HaveBoardView(context);
+        haveBoardView = new HaveBoardView(context);
         // The background view is added here and removed again in dismissPage(). Each new instance
         // adds its own, so it must always leave through dismissPage().
-        dashboardVC.getFrameView().addView(haveBoareView);
-        haveBoareView.setVisibility(View.VISIBLE);
+        dashboardVC.getFrameView().addView(haveBoardView);
+        haveBoardView.setVisibility(View.VISIBLE);
 
         createView(context);
         int defaultH = 480;
         // Bottom margin scaled from a 480px-high design. For example, an 800px-high screen gives
         // (int)(50 * 800 / 480) = 83.
-        int pont = (int)(50*(float)screenHeight/defaultH);
+        int bottomMargin = (int)(50*(float)screenHeight/defaultH);
         // For example, a 720px-wide screen gives 720 * 95 / 100 = 684.
         W = screenWidth*95/100;
         // Header and footer heights are read from their laid-out views, so they must already be
         // measured here or they count as 0. For example, 800 - 100 (footer) - 60 (header) - 83 =
         // 557.
-        H = screenHeight - dashboardVC.getFootView().getHeight() - dashboardVC.getHeaderView().getHeight() - pont;
+        H = screenHeight - dashboardVC.getFootView().getHeight() - dashboardVC.getHeaderView().getHeight() - bottomMargin;
         // Must come after createView(), because it installs `layout` as the popup content.
         layoutSubviews(W, H);
           
@@ -76,9 +76,9 @@ public class CustomViewGroup extends  PopupWindow
             
             // Covers the whole screen so that every tap outside the popup reaches the click
             // listener below.
-            haveBoareView.setFrame_2(0, 0,screenWidth, screenHeight);
-            haveBoareView.layoutSubviews(screenWidth, screenHeight);
-            haveBoareView.setOnClickListener(new View.OnClickListener( ){
+            haveBoardView.setFrame_2(0, 0,screenWidth, screenHeight);
+            haveBoardView.layoutSubviews(screenWidth, screenHeight);
+            haveBoardView.setOnClickListener(new View.OnClickListener( ){
 				@Override
 				public void onClick(View arg0) {
 					dismissPage();
@@ -129,9 +129,9 @@ public class CustomViewGroup extends  PopupWindow
     public void dismissPage()
     {
     	//从界面清除board_view
-    	dashboardVC.getFrameView().removeView(haveBoareView);
+    	dashboardVC.getFrameView().removeView(haveBoardView);
     	// Runs after removal, so the cleared view is no longer in the frame view's hierarchy.
-    	unbindDrawables(haveBoareView);
+    	unbindDrawables(haveBoardView);
     	dismiss();
     	isMenuShow = false;
     	MusicManager.close();

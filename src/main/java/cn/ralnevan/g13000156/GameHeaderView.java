@@ -18,11 +18,11 @@ import java.util.HashMap;
 public class GameHeaderView extends WGFAbsoluteLayout {
     private WGFImageButton btnBack;
     private WGFImageButton btnForward;
-    private WGFImageButton newBackButton;
-    private WGFImageButton newHomeButton;
+    private WGFImageButton lotteryButton;
+    private WGFImageButton cardCheckButton;
 
-    private static String KEY_NEWBACK = "newback";
-    private static String KEY_NEWHOME = "newhome";
+    private static String KEY_LOTTERY = "lottery";
+    private static String KEY_CARDCHECK = "cardcheck";
 
     private GameViewController dashboardVC;
 
@@ -34,19 +34,19 @@ public class GameHeaderView extends WGFAbsoluteLayout {
     }
 
     protected void createView(Context context) {
-        newBackButton = new WGFImageButton(context);
-        newHomeButton = new WGFImageButton(context);
+        lotteryButton = new WGFImageButton(context);
+        cardCheckButton = new WGFImageButton(context);
         btnBack = new WGFImageButton(context);
         btnForward = new WGFImageButton(context);
 
         // If any image fails to load, the loads after it in this block are skipped. The buttons
         // are still added, without those images.
         try {
-            newBackButton.loadImage("myth_lottery_on.png", WGFImageButton.State.Normal);
-            newBackButton.loadImage("myth_lottery_off.png", WGFImageButton.State.Pressed);
+            lotteryButton.loadImage("myth_lottery_on.png", WGFImageButton.State.Normal);
+            lotteryButton.loadImage("myth_lottery_off.png", WGFImageButton.State.Pressed);
 
-            newHomeButton.loadImage("myth_cardcheck_on.png", WGFImageButton.State.Normal);
-            newHomeButton.loadImage("myth_cardcheck_off.png", WGFImageButton.State.Pressed);
+            cardCheckButton.loadImage("myth_cardcheck_on.png", WGFImageButton.State.Normal);
+            cardCheckButton.loadImage("myth_cardcheck_off.png", WGFImageButton.State.Pressed);
 
             btnBack.loadImage("myth_back_on.png", WGFImageButton.State.Normal);
             btnBack.loadImage("myth_back_off.png", WGFImageButton.State.Pressed);
@@ -63,15 +63,15 @@ public class GameHeaderView extends WGFAbsoluteLayout {
 
         loadBackgroundImage("myth_head_bg.png");
 
-        addView(newBackButton);
-        addView(newHomeButton);
+        addView(lotteryButton);
+        addView(cardCheckButton);
         addView(btnBack);
         addView(btnForward);
     }
 
     private void setOnClickListener() {
         // Every header button plays the MusicManager sound after it acts.
-        newBackButton.setOnClickListener(new OnClickListener() {
+        lotteryButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 dashboardVC.loadURL(AppConfig.getCustomButtonURL(0));
@@ -79,7 +79,7 @@ public class GameHeaderView extends WGFAbsoluteLayout {
             }
         });
 
-        newHomeButton.setOnClickListener(new OnClickListener() {
+        cardCheckButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 dashboardVC.loadURL(AppConfig.getCustomButtonURL(5));
@@ -115,8 +115,8 @@ public class GameHeaderView extends WGFAbsoluteLayout {
         int iconWidth = (int) (90f * ((float) W / (float) defaultW));
         int iconHeight = (int) (60f * ((float) W / (float) defaultW));
 
-        int homeWidth = (int) (95f * ((float) W / (float) defaultW));
-        int homeHeight = (int) (104f * ((float) W / (float) defaultW));
+        int cardCheckWidth = (int) (95f * ((float) W / (float) defaultW));
+        int cardCheckHeight = (int) (104f * ((float) W / (float) defaultW));
 
         int button1X = (int) (195f * ((float) W / (float) defaultW));
         int button2X = (int) (388f * ((float) W / (float) defaultW));
@@ -124,7 +124,7 @@ public class GameHeaderView extends WGFAbsoluteLayout {
         // The negative offset lifts the buttons slightly above the header's top edge. The cast
         // truncates toward zero, so -4.5 becomes -4.
         int positionY = (int) (-3f * ((float) W / (float) defaultW));
-        int homeY = (int) (1f * ((float) W / (float) defaultW));
+        int cardCheckY = (int) (1f * ((float) W / (float) defaultW));
 
         int customButtonWidth = (int) (103f * ((float) W / (float) defaultW));
         int customButtonHeight = (int) (62f * ((float) W / (float) defaultW));
@@ -137,8 +137,8 @@ public class GameHeaderView extends WGFAbsoluteLayout {
         // The map is rebuilt on every call, and its keys must match the get() calls below.
         HashMap<String, WGFViewRect> LAYOUT_RECTS = new HashMap<String, WGFViewRect>() {
             {
-                put(KEY_NEWBACK, new WGFViewRect(button1X, positionY, iconWidth, iconHeight));
-                put(KEY_NEWHOME, new WGFViewRect(button2X, homeY, homeWidth, homeHeight));
+                put(KEY_LOTTERY, new WGFViewRect(button1X, positionY, iconWidth, iconHeight));
+                put(KEY_CARDCHECK, new WGFViewRect(button2X, cardCheckY, cardCheckWidth, cardCheckHeight));
                 put("btnBack", new WGFViewRect(btnx,btny,customButtonWidth,customButtonHeight));
                 put("btnForward", new WGFViewRect(btnx1,btny,customButtonWidth,customButtonHeight));
             }
@@ -146,8 +146,8 @@ public class GameHeaderView extends WGFAbsoluteLayout {
 
         // get() returns null for a key that was not put above, and the call then fails with a
         // NullPointerException.
-        newBackButton.setLayoutParams(LAYOUT_RECTS.get(KEY_NEWBACK).getLayoutParams());
-        newHomeButton.setLayoutParams(LAYOUT_RECTS.get(KEY_NEWHOME).getLayoutParams());
+        lotteryButton.setLayoutParams(LAYOUT_RECTS.get(KEY_LOTTERY).getLayoutParams());
+        cardCheckButton.setLayoutParams(LAYOUT_RECTS.get(KEY_CARDCHECK).getLayoutParams());
         btnBack.setLayoutParams(LAYOUT_RECTS.get("btnBack").getLayoutParams());
         btnForward.setLayoutParams(LAYOUT_RECTS.get("btnForward").getLayoutParams());
     }

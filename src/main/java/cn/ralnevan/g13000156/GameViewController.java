@@ -118,7 +118,7 @@ public class GameViewController {
 		return new GameFooterView(activity.getApplicationContext(), this);
 	}
 
-	protected BalanceLayout createBalaceView() {
+	protected BalanceLayout createBalanceView() {
 		return new BalanceLayout(activity);
 	}
 

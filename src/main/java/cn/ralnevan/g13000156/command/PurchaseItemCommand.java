@@ -120,9 +120,9 @@ public class PurchaseItemCommand implements Command {
 		mDialog.dismiss();
 		Debit.continueTransaction(transactionID, new Debit.OnProcessTransactionWithDialogComplete(){
 			@Override
-			public void onSuccess(com.ralnevan.android.bank.Debit.Transaction transation) {
-				Log.v(TAG, "continueTransaction Success:" + transation.getId());
-				closeTransaction(transation.getId());
+			public void onSuccess(com.ralnevan.android.bank.Debit.Transaction transaction) {
+				Log.v(TAG, "continueTransaction Success:" + transaction.getId());
+				closeTransaction(transaction.getId());
 			}
 
 			@Override
@@ -264,8 +264,8 @@ public class PurchaseItemCommand implements Command {
 
 			@Override
 			public void onSuccess(
-					com.ralnevan.android.bank.Debit.Transaction transation) {
-				Log.d(TAG, "canceled transation : " + transation.getId());
+					com.ralnevan.android.bank.Debit.Transaction transaction) {
+				Log.d(TAG, "canceled transation : " + transaction.getId());
 			}
 
 			@Override
