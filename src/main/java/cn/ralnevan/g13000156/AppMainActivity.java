@@ -105,8 +105,8 @@ public class AppMainActivity extends Activity {
 	 */
 	public void showAlertDialogMusic() {
 		View layout = LayoutInflater.from(this).inflate(R.layout.music_layout, null);
-		final ImageButton musicButton = (ImageButton) layout.findViewById(R.id.musicButton);
-		final ImageButton audioButton = (ImageButton) layout.findViewById(R.id.audioButton);
+		final ImageButton musicButton = layout.findViewById(R.id.musicButton);
+		final ImageButton audioButton = layout.findViewById(R.id.audioButton);
 		musicButton.setImageResource(MusicManager.isMusicStart() ? R.drawable.myth_music_open : R.drawable.myth_music_close);
 		audioButton.setImageResource(MusicManager.isSoundStart() ? R.drawable.myth_music_open : R.drawable.myth_music_close);
 

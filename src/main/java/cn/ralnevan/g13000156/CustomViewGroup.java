@@ -93,21 +93,21 @@ public class CustomViewGroup extends  PopupWindow
 	 */
 	protected void createView(Context context) {
         layout = LayoutInflater.from(context).inflate(R.layout.scale_view , null);
-        button01 = (ImageButton) layout.findViewById(R.id.button01);
-        button02 = (ImageButton) layout.findViewById(R.id.button02);
-        button03 = (ImageButton) layout.findViewById(R.id.button03);
-        button04 = (ImageButton) layout.findViewById(R.id.button04);
-        button05 = (ImageButton) layout.findViewById(R.id.button05);
-        button06 = (ImageButton) layout.findViewById(R.id.button06);
-        button07 = (ImageButton) layout.findViewById(R.id.button07);
-        button08 = (ImageButton) layout.findViewById(R.id.button08);
-        button09 = (ImageButton) layout.findViewById(R.id.button09);
-        button10 = (ImageButton) layout.findViewById(R.id.button10);
-        button11 = (ImageButton) layout.findViewById(R.id.button11);
-        button12 = (ImageButton) layout.findViewById(R.id.button12);
-        button13 = (ImageButton) layout.findViewById(R.id.button13);
-        button14 = (ImageButton) layout.findViewById(R.id.button14);
-        closeButton = (ImageButton) layout.findViewById(R.id.buttonClose);
+        button01 = layout.findViewById(R.id.button01);
+        button02 = layout.findViewById(R.id.button02);
+        button03 = layout.findViewById(R.id.button03);
+        button04 = layout.findViewById(R.id.button04);
+        button05 = layout.findViewById(R.id.button05);
+        button06 = layout.findViewById(R.id.button06);
+        button07 = layout.findViewById(R.id.button07);
+        button08 = layout.findViewById(R.id.button08);
+        button09 = layout.findViewById(R.id.button09);
+        button10 = layout.findViewById(R.id.button10);
+        button11 = layout.findViewById(R.id.button11);
+        button12 = layout.findViewById(R.id.button12);
+        button13 = layout.findViewById(R.id.button13);
+        button14 = layout.findViewById(R.id.button14);
+        closeButton = layout.findViewById(R.id.buttonClose);
         
         setCustomEventHandlers();
     }

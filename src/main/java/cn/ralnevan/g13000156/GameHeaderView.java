@@ -112,28 +112,28 @@ public class GameHeaderView extends WGFAbsoluteLayout {
     public void layoutSubviews(int W, int H) {
         int defaultW = 480;
 
-        int iconWidth = (int) (90f * ((float) W / (float) defaultW));
-        int iconHeight = (int) (60f * ((float) W / (float) defaultW));
+        int iconWidth = (int) (90f * ((float) W / defaultW));
+        int iconHeight = (int) (60f * ((float) W / defaultW));
 
-        int cardCheckWidth = (int) (95f * ((float) W / (float) defaultW));
-        int cardCheckHeight = (int) (104f * ((float) W / (float) defaultW));
+        int cardCheckWidth = (int) (95f * ((float) W / defaultW));
+        int cardCheckHeight = (int) (104f * ((float) W / defaultW));
 
-        int button1X = (int) (195f * ((float) W / (float) defaultW));
-        int button2X = (int) (388f * ((float) W / (float) defaultW));
+        int button1X = (int) (195f * ((float) W / defaultW));
+        int button2X = (int) (388f * ((float) W / defaultW));
 
         // The negative offset lifts the buttons slightly above the header's top edge. The cast
         // truncates toward zero, so -4.5 becomes -4.
-        int positionY = (int) (-3f * ((float) W / (float) defaultW));
-        int cardCheckY = (int) (1f * ((float) W / (float) defaultW));
+        int positionY = (int) (-3f * ((float) W / defaultW));
+        int cardCheckY = (int) (1f * ((float) W / defaultW));
 
-        int customButtonWidth = (int) (103f * ((float) W / (float) defaultW));
-        int customButtonHeight = (int) (62f * ((float) W / (float) defaultW));
+        int customButtonWidth = (int) (103f * ((float) W / defaultW));
+        int customButtonHeight = (int) (62f * ((float) W / defaultW));
 
 
-        int btnx = (int) (92f * ((float) W / (float) defaultW));
-        int btny = (int) (-3f * ((float) W / (float) defaultW));
+        int btnx = (int) (92f * ((float) W / defaultW));
+        int btny = (int) (-3f * ((float) W / defaultW));
 
-        int btnx1 = (int) (287f * ((float) W / (float) defaultW));
+        int btnx1 = (int) (287f * ((float) W / defaultW));
         // The map is rebuilt on every call, and its keys must match the get() calls below.
         HashMap<String, WGFViewRect> LAYOUT_RECTS = new HashMap<String, WGFViewRect>() {
             {

@@ -156,8 +156,8 @@ public class GameViewController {
 		   int pad_footer_w=640 ;
 		   int pad_footer_h=130 ;
 	    
-	    float headscale =(float)pad_head_h/(float)pad_head_w;
-		float footscale =(float)pad_footer_h/(float)pad_footer_w;
+	    float headscale =(float)pad_head_h/pad_head_w;
+		float footscale =(float)pad_footer_h/pad_footer_w;
 
         // With W = 480 and H = 800: headh = 480 * 0.21875 = 105, footh = 97 (97.5 truncated),
         // gameh = 703.
@@ -175,9 +175,7 @@ public class GameViewController {
 		// The initial scale is a percentage of the 320 px design width, so W = 480 gives 150. At
 		// 320 or below the default scale is kept.
 		if (W > 320){
-	        float f = W / 320.0F * 100.0F;
-	        int viewscala=(int)f;
-	        webView.setInitialScale(viewscala);
+	        webView.setInitialScale((int) (W / 320.0F * 100.0F));
 		}
 
 		headerView.setFrame_2(0, 0, W, headh);
@@ -201,7 +199,7 @@ public class GameViewController {
 	public void show() {
 		// Requires rootLayout to be a RelativeLayout. Calling show() twice fails, because
 		// frameView already has a parent.
-		RelativeLayout layout=(RelativeLayout)activity.findViewById(R.id.rootLayout);
+		RelativeLayout layout=activity.findViewById(R.id.rootLayout);
 		LinearLayout.LayoutParams lp =new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		
 		layout.addView(frameView, lp);

@@ -46,7 +46,7 @@ public class LoginSessionHandler {
     /**
      * 50 * 60 * 1000 = 3,000,000 ms, which fits in an int.
      */
-    private static final int REAUTHORIZE_MSEC = (int) (50 * 60 * 1000); // (50 mins)
+    private static final int REAUTHORIZE_MSEC = 50 * 60 * 1000; // (50 mins)
 
 
     private AppMainActivity activity;

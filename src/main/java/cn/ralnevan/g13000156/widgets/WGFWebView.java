@@ -53,7 +53,7 @@ public class WGFWebView extends WebView {
 		this.getSettings().setPluginState(WebSettings.PluginState.ON);
 
 		client = new AsyncHttpClient();
-		cookieStore = ((AppMainActivity) mActivity).getCookieStore();
+		cookieStore = mActivity.getCookieStore();
 		client.setCookieStore(cookieStore);
 		Constant.assetsImgName = ImagePathUtil.getFromAssets(context,
 				"file/myth_files.txt");
