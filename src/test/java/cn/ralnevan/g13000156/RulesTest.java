@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The rules that the jobs rest on. */
+/** Rules of commands, the white list, local images and rects. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest extends AppTestBase {
 
